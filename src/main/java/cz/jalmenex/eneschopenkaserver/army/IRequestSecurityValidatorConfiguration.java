@@ -1,0 +1,6 @@
+package cz.jalmenex.eneschopenkaserver.army;
+
+public interface IRequestSecurityValidatorConfiguration {
+
+    String getWhitelistPath();
+}
