@@ -40,8 +40,8 @@ public class MessageService {
     private static final Logger logger = LoggerFactory.getLogger(MessageService.class);
 
     /**
-     * When isScheduled is true, headers are not read for certificate or AIS user; the certificate
-     * comes from certName and the AIS user id stays "0".
+     * When isScheduled is true, headers are read only for Invoke; the certificate comes from
+     * certName and the AIS user id stays "0".
      */
     public ResponseEntity processMessage(HttpHeaders headers, String requestBody, Boolean isScheduled, String certName, String targetService, ModifyData modifyData, String soapAction, String soapUrl, String srcPodani) throws Exception {
         String response = "";
@@ -52,9 +52,7 @@ public class MessageService {
         if (isScheduled) {
             SSLCertificate = new ArrayList<>();
             SSLCertificate.add(certName);
-            // Invoke stays empty for scheduled calls, so the missing-invoke check below always
-            // rejects a scheduled call with UNAUTHORIZED.
-            Invoke = new ArrayList<>();
+            Invoke = headers.getValuesAsList("Invoke");
         }
         else {
             SSLCertificate = headers.getValuesAsList("SSLCertificate");
@@ -127,6 +125,10 @@ public class MessageService {
         }
 
         response = csszResponse.getContent();
+        // Planovac dostane u volani bez podani (test sluzby) jen vysledek
+        if (isScheduled && Objects.isNull(srcPodani)) {
+            response = csszResponse.getVysledekKod();
+        }
 
         // Ulozeni zpravy do ameka
         if (!needClientAuth.equals("1")) {
@@ -160,7 +162,7 @@ public class MessageService {
         }
 
         // Send failures still return HTTP 200; the outcome is in the body, which scheduled calls
-        // reduce to "OK" or "SERVER_ERROR".
+        // reduce to "OK" or "SERVER_ERROR", or to the result code when there is no srcPodani.
         return new ResponseEntity<>(response,HttpStatus.OK);
 
     }
