@@ -88,6 +88,11 @@ class MainControllerTest {
         assertThat(row.get("cinnost").toString()).isNotEmpty();
         assertThat(jdbc.queryForObject("SELECT count(*) FROM eneschopenka.Stavy WHERE id_protokol = ? AND stav = 'S'", Integer.class, id)).isEqualTo(1);
 
+        HttpHeaders neznamyAis = headers();
+        neznamyAis.set("X-CGM-AISTYPE", "NEZNAMY");
+        assertThat(rest.exchange("/DejSeznam", HttpMethod.POST, new HttpEntity<>(Map.of(), neznamyAis), String.class).getStatusCode())
+                .isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
+
         String error = post("/ZalozProtokol", Map.of("ico", "1")).get("error").toString();
         assertThat(error).contains("Typ podání je povinný", "IČPE je povinné", "RČ je povinné", "Č.DPN je povinné", "XMLAIS je povinné")
                 .doesNotContain("IČO");

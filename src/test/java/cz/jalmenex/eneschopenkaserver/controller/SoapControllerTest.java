@@ -61,7 +61,7 @@ public class SoapControllerTest {
     }
 
     List<Map<String, Object>> stavy(Object idProtokol) {
-        return jdbc.queryForList("SELECT stav, cssz_pozadavekid::text AS pozadavek, cssz_odpovedid::text AS odpoved FROM eneschopenka.Stavy WHERE id_protokol = ? ORDER BY id", idProtokol);
+        return jdbc.queryForList("SELECT stav, id_aisuzivatel, cssz_pozadavekid::text AS pozadavek, cssz_odpovedid::text AS odpoved FROM eneschopenka.Stavy WHERE id_protokol = ? ORDER BY id", idProtokol);
     }
 
     @Test
@@ -79,13 +79,16 @@ public class SoapControllerTest {
     @Test
     void pripravPodaniRecordsSThenOAndFWithoutAnswerAndXOnInvalidData() throws Exception {
         String cislodpn = "ER" + UUID.randomUUID();
-        String odpoved = soap("/DpnPripravPodaniPtdpn", String.format(PODANI, "Ptdpn", cislodpn, "8001011234"), headers());
+        HttpHeaders uzivatel = headers();
+        uzivatel.set("X-CGM-USERID", "42");
+        String odpoved = soap("/DpnPripravPodaniPtdpn", String.format(PODANI, "Ptdpn", cislodpn, "8001011234"), uzivatel);
         Map<String, Object> protokol = protokol(cislodpn);
         assertThat(protokol).containsEntry("typ_podani", "PTDPN").containsEntry("stav", "O").containsEntry("test", true)
                 .containsEntry("evidcislo", value(odpoved, "OdpovedHlavicka", "JednotneEvidencniCislo"));
         assertThat(protokol.get("datum_odeslani")).isNotNull();
         List<Map<String, Object>> stavy = stavy(protokol.get("id_protokol"));
         assertThat(stavy).extracting(s -> s.get("stav")).containsExactly("S", "O");
+        assertThat(stavy).extracting(s -> s.get("id_aisuzivatel")).containsOnly("42");
         assertThat(stavy.get(1)).containsEntry("pozadavek", value(odpoved, "OdpovedInfo", "PozadavekId")).containsEntry("odpoved", value(odpoved, "OdpovedInfo", "OdpovedId"));
 
         // CSSZ neodpovida: podani zustane ve fronte
