@@ -192,9 +192,9 @@ public class MainService {
 			stavy.setCssz_pozadavekid(posledniZaznam.get(0).getCssz_pozadavekid());
 			stavy.setCssz_odpovedid(posledniZaznam.get(0).getCssz_odpovedid());
 			stavy.setXml_cssz(posledniZaznam.get(0).getXml_cssz());
-			// With overStav set, the states "O" and "B" are not written, yet true is still
-			// returned.
-			if ( overStav && (stavy.getStav().equals("O") || stavy.getStav().equals("B")) )
+			// With overStav set, a protocol whose latest state is "O" or "B" keeps it (no new
+			// record), yet true is still returned.
+			if ( overStav && ("O".equals(posledniZaznam.get(0).getStav()) || "B".equals(posledniZaznam.get(0).getStav())) )
 				return true;
 			else
 				stavyRepository.insertStavy(stavy);

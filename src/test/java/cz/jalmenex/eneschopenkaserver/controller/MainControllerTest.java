@@ -127,6 +127,12 @@ class MainControllerTest {
         assertThat(stav(id)).isEqualTo("S");
         assertThat(jdbc.queryForObject("SELECT count(*) FROM eneschopenka.Stavy WHERE id_protokol = ?", Integer.class, id)).isEqualTo(3);
 
+        // potvrzene podani (O) zustava O a nepribude radek stavu
+        post("/OdpovedOK", Map.of("idprotokol", id, "csszevidcislo", UUID.randomUUID().toString()));
+        post("/DejPodani", Map.of("idprotokol", id));
+        assertThat(stav(id)).isEqualTo("O");
+        assertThat(jdbc.queryForObject("SELECT count(*) FROM eneschopenka.Stavy WHERE id_protokol = ?", Integer.class, id)).isEqualTo(4);
+
         ResponseEntity<Map> missing = call("/DejPodani", Map.of("isviewonly", true), Map.class);
         assertThat(missing.getStatusCode()).isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
         assertThat(missing.getBody()).containsEntry("error", "ID protokolu je povinné");
