@@ -97,6 +97,8 @@ public class MainController
             if (!zmenaOK)
             { errString = TextUtils.appendText(errString, String.format("ID protokolu %d nenalezeno", idProtokol)); }
         }
+        else if (resultList.isEmpty())
+        { errString = TextUtils.appendText(errString, String.format("ID protokolu %d nenalezeno", idProtokol)); }
 
         if (!errString.isEmpty())
         { logger.error(String.format("ERROR: %s", errString)); }

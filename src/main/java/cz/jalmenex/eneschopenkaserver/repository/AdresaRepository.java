@@ -6,12 +6,14 @@ import cz.jalmenex.eneschopenkaserver.model.AdresaBydliste;
 import cz.jalmenex.eneschopenkaserver.model.AdresaDoruceni;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
 
 import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.jdbc.object.SqlQuery;
 
 /**
@@ -44,6 +46,7 @@ public class AdresaRepository {
             }
         };
 
+        query.declareParameter(new SqlParameter(Types.INTEGER));
         final List<AdresaBydliste> adresaBydlisteList = query.execute(idBydliste);
         return adresaBydlisteList;
     }
@@ -60,6 +63,7 @@ public class AdresaRepository {
             }
         };
 
+        query.declareParameter(new SqlParameter(Types.INTEGER));
         final List<AdresaDoruceni> adresaDoruceniList = query.execute(idDorucovaciAdresa);
         return adresaDoruceniList;
     }

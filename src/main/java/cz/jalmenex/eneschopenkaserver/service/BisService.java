@@ -52,21 +52,21 @@ public class BisService {
 	
 		String sqlWhere = "";
 
-		// A filter is used only when the key is present with a non-null value; each condition adds
+		// A filter is used only when the key is present with a non-empty value; each condition adds
 		// exactly one placeholder and one value to params, in the same order.
-		if ( ! (requestInput.get("notifikaceid") == null) && ! (requestInput.get("notifikaceid").toString() == "") ) {
+		if ( ! (requestInput.get("notifikaceid") == null) && ! requestInput.get("notifikaceid").toString().isEmpty() ) {
 			sqlWhere = "N.notifikaceid = ?";
 			params.add(requestInput.get("notifikaceid").toString());
 		}
 
-		if ( ! (requestInput.get("icpe") == null) && ! (requestInput.get("icpe").toString() == "") ) {
+		if ( ! (requestInput.get("icpe") == null) && ! requestInput.get("icpe").toString().isEmpty() ) {
 			if ( ! (sqlWhere == "") )
 				sqlWhere += " AND ";
 			sqlWhere += "N.icpe = ?";
 			params.add(requestInput.get("icpe").toString());
 		}
 
-		if ( ! (requestInput.get("stav") == null) && ! (requestInput.get("stav").toString() == "") ) {
+		if ( ! (requestInput.get("stav") == null) && ! requestInput.get("stav").toString().isEmpty() ) {
 			if ( ! (sqlWhere == "") )
 				sqlWhere += " AND ";
 			sqlWhere += "N.stav = ?";

@@ -117,7 +117,7 @@ public class SeznamService {
             }
             // "N" is a filter code, not a stored state. It expands to states F or X and adds no
             // parameter, so params stays aligned with the "?" count.
-            if (requestInput.get("stav").toString().equals("N")) {
+            if (requestInput.get("stav").toString().equalsIgnoreCase("N")) {
                 sqlWhere += "((P.stav = 'F') OR (P.stav ='X'))";
             }
             else {
@@ -205,9 +205,6 @@ public class SeznamService {
         return sqlWhere;
     }
 
-    /**
-     * With lastOnly false there is no ORDER BY, so row order is not guaranteed.
-     */
     public List<Seznam> dejSeznam(Map<String, ?> requestInput, boolean lastOnly, boolean isTest) {
         String sql, sqlWHERE;
         List<Seznam> seznamList;
@@ -225,8 +222,9 @@ public class SeznamService {
         // With DISTINCT ON, ordering by id_protokol and then newest casova_znacka keeps each
         // protocol's latest state. LIMIT 1 then returns only the first protocol overall, not one
         // row per protocol.
+        sql += " " + sqlORDERBY;
         if (lastOnly) {
-            sql += " " + sqlORDERBY + " " + sqlLIMIT;
+            sql += " " + sqlLIMIT;
         }
         SqlQuery<Seznam> query = new SqlQuery<Seznam>() {
             protected RowMapper<Seznam> newRowMapper(Object[] objects, Map<?,?> map) {

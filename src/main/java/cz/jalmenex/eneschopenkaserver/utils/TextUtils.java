@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 import org.apache.commons.io.FilenameUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.util.HtmlUtils;
 
 public class TextUtils {
 
@@ -74,19 +75,18 @@ public class TextUtils {
     }
 
     public static String MakeXMLError(String VysledekKod, String ChybaSubKod, String ChybaPopis){
-        // The three values are inserted unescaped, so a description containing < or & produces
-        // invalid XML.
+        // The three values are escaped (& < > " '), so any description stays well-formed XML.
         String XMLErrStr =  "<?xml version=\"1.0\" encoding=\"utf-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ikrmess=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header/><soapenv:Body><ikrmess:AplikacniStatus><ikrmess:VysledekKod>%s</ikrmess:VysledekKod><ikrmess:VysledekDetail><ikrmess:ChybaSubKod>%s</ikrmess:ChybaSubKod><ikrmess:Popis>%s</ikrmess:Popis></ikrmess:VysledekDetail></ikrmess:AplikacniStatus></soapenv:Body></soapenv:Envelope>";
-        return String.format(XMLErrStr, VysledekKod, ChybaSubKod, ChybaPopis);
+        return String.format(XMLErrStr, HtmlUtils.htmlEscape(VysledekKod, "UTF-8"), HtmlUtils.htmlEscape(ChybaSubKod, "UTF-8"), HtmlUtils.htmlEscape(ChybaPopis, "UTF-8"));
     }
 
     public static String ReadFromFile(String FilePath) throws IOException{
         Path path = Paths.get(FilePath);
         // Joining with "\n" normalises line endings and drops a trailing newline.
-        Stream<String> lines = Files.lines(path);
-        String data = lines.collect(Collectors.joining("\n"));
-        lines.close();
-        return data;
+        try (Stream<String> lines = Files.lines(path)) {
+            String data = lines.collect(Collectors.joining("\n"));
+            return data;
+        }
     }
 
     public static String GetCertPath() throws IOException{

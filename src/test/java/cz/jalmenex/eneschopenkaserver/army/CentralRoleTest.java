@@ -3,6 +3,8 @@ package cz.jalmenex.eneschopenkaserver.army;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import cz.jalmenex.eneschopenkaserver.CsszStandIn;
+import cz.jalmenex.eneschopenkaserver.army.security.RequestSecurityValidator;
+import cz.jalmenex.eneschopenkaserver.army.security.RequestSecurityValidatorConfiguration;
 import cz.jalmenex.eneschopenkaserver.controller.SoapControllerTest;
 
 import java.io.FileInputStream;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -29,6 +32,8 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * Centralni server (needClientAuth 1, data root central/) jako samostatny proces a lokalni server
@@ -57,8 +62,13 @@ class CentralRoleTest {
             port = socket.getLocalPort();
         }
         Path run = Files.createDirectories(ROOT.resolve("central/run"));
+        // tridy serveru lezi v central/run jako war, data root je tedy central/
+        Path classes = ROOT.resolve("target/classes");
+        FileSystemUtils.deleteRecursively(run.resolve("classes"));
+        FileSystemUtils.copyRecursively(classes, run.resolve("classes"));
+        String classPath = System.getProperty("java.class.path").replace(classes.toString(), run.resolve("classes").toString());
         String keys = ROOT.resolve("stubs/keys").toString();
-        central = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp", System.getProperty("java.class.path"),
+        central = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp", classPath,
                 "-Djdk.net.hosts.file=" + ROOT.resolve("stubs/hosts"), "-Djavax.net.ssl.trustStore=" + keys + "/truststore.p12", "-Djavax.net.ssl.trustStorePassword=changeit",
                 "cz.jalmenex.eneschopenkaserver.EneschopenkaServerApplication", "--server.port=" + port,
                 "--server.ssl.key-store=file:" + keys + "/central.p12", "--server.ssl.key-store-password=changeit", "--server.ssl.client-auth=want",
@@ -121,6 +131,20 @@ class CentralRoleTest {
         } finally {
             Files.move(saved, WHITELIST);
         }
+    }
+
+    @Test
+    void whitelistIsTakenFromDataRootOfWarNotOfWorkingDirectory() throws Exception {
+        Path root = Files.createTempDirectory("central");
+        Files.writeString(Files.createDirectories(root.resolve("data")).resolve("client-whitelist.txt"), "eneschopenka-local\n");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream inputStream = new FileInputStream(ROOT.resolve("stubs/keys/unlisted.p12").toFile())) {
+            store.load(inputStream, "changeit".toCharArray());
+        }
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setAttribute("javax.servlet.request.X509Certificate", new X509Certificate[] { (X509Certificate) store.getCertificate(store.aliases().nextElement()) });
+        RequestSecurityValidator validator = new RequestSecurityValidator(new RequestSecurityValidatorConfiguration(() -> root.resolve("webapps/eneschopenka.war").toString()));
+        assertThat(validator.validateRequest(new SecurityRequestWrapper(request)).isValidationResult()).isFalse();
     }
 
     @Test

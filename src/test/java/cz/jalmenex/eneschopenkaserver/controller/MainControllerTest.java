@@ -183,11 +183,14 @@ class MainControllerTest {
         Integer id = zalozProtokol(cislodpn, rc);
         zalozProtokol("ER" + unique(), rc);
         post("/ZablokujPodani", Map.of("idprotokol", id, "stav", "F"));
+        // seznam ukazuje uzivatele posledniho stavu
+        post("/OdpovedFAIL", Map.of("idprotokol", id, "status", "F", "idaisuzivatel", "posledni"));
 
         List<Map<String, Object>> seznam = call("/DejSeznam", Map.of("rc", rc, "stav", "N", "typpodani", "rdpn1",
                 "datumod", java.time.LocalDate.now().toString()), List.class).getBody();
         assertThat(seznam).hasSize(1);
-        assertThat(seznam.get(0)).containsEntry("idprotokol", id).containsEntry("cislodpn", cislodpn).containsEntry("stav", "F");
+        assertThat(seznam.get(0)).containsEntry("idprotokol", id).containsEntry("cislodpn", cislodpn).containsEntry("stav", "F")
+                .containsEntry("idaisuzivatel", "posledni");
         assertThat(call("/DejSeznam", Map.of("cislodpn", cislodpn, "datumdo", "2000-01-01"), List.class).getBody()).isEmpty();
 
         assertThat(call("/DejSeznam", Map.of("cislodpn", cislodpn, "datumod", "2024-02-30"), List.class).getBody()).isNull();

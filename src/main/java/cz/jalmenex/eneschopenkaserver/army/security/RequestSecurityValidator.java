@@ -20,7 +20,7 @@ public class RequestSecurityValidator {
 
     public RequestSecurityValidator(RequestSecurityValidatorConfiguration dispatcherConfiguration) {
         logger.info(String.format("+RequestSecurityValidator|%s", dispatcherConfiguration));
-        Path whitelistPath = Paths.get(System.getProperty("user.dir") + "/..", "data/client-whitelist.txt").normalize();
+        Path whitelistPath = Paths.get(dispatcherConfiguration.getWhitelistPath()).normalize();
         logger.info(String.format("whitelistPath|%s", whitelistPath));
         whitelist = new CertSubjectWhitelist(whitelistPath);
         logger.info(String.format("-RequestSecurityValidator|%s", dispatcherConfiguration));
