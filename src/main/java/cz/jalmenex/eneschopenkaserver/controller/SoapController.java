@@ -68,7 +68,7 @@ public class SoapController
         { return errResponse; }
 
         String[] podani = PODANI.get(requestServlet.getServletPath());
-        return messageService.processMessage(headers, body, false, null, requestServlet.getServletPath(), MessageService.getDataSource(requestServlet), podani[0], podani[1], podani[2]);
+        return messageService.processMessage(headers, body, false, null, requestServlet.getServletPath(), MessageService.getModifyData(requestServlet), podani[0], podani[1], podani[2]);
     }
 
     @PostMapping(path = "/DpnTestService", produces = "text/xml")
@@ -80,43 +80,43 @@ public class SoapController
     @PostMapping(path = "/DpnPripravPodaniPtdpn", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniPtdpn(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniPtdpn(MessageService.getDataSource(requestServlet)).DpnPripravPodaniPtdpnExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniPtdpn"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniPtdpn(MessageService.getModifyData(requestServlet)).DpnPripravPodaniPtdpnExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniPtdpn"));
     }
 
     @PostMapping(path = "/DpnPripravPodaniRdpn1", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniRdpn1(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniRdpn1(MessageService.getDataSource(requestServlet)).DpnPripravPodaniRdpn1Execute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniRdpn1"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniRdpn1(MessageService.getModifyData(requestServlet)).DpnPripravPodaniRdpn1Execute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniRdpn1"));
     }
 
     @PostMapping(path = "/DpnPripravPodaniRdpn3", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniRdpn3(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniRdpn3(MessageService.getDataSource(requestServlet)).DpnPripravPodaniRdpn3Execute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniRdpn3"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniRdpn3(MessageService.getModifyData(requestServlet)).DpnPripravPodaniRdpn3Execute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniRdpn3"));
     }
 
     @PostMapping(path = "/DpnPripravPodaniZolusou", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniZolusou(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZolusou(MessageService.getDataSource(requestServlet)).DpnPripravPodaniZolusouExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZolusou"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZolusou(MessageService.getModifyData(requestServlet)).DpnPripravPodaniZolusouExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZolusou"));
     }
 
     @PostMapping(path = "/DpnPripravPodaniZolusu", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniZolusu(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZolusu(MessageService.getDataSource(requestServlet)).DpnPripravPodaniZolusuExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZolusu"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZolusu(MessageService.getModifyData(requestServlet)).DpnPripravPodaniZolusuExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZolusu"));
     }
 
     @PostMapping(path = "/DpnPripravPodaniZpnpus", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniZpnpus(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZpnpus(MessageService.getDataSource(requestServlet)).DpnPripravPodaniZpnpusExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZpnpus"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZpnpus(MessageService.getModifyData(requestServlet)).DpnPripravPodaniZpnpusExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZpnpus"));
     }
 
     @PostMapping(path = "/DpnPripravPodaniZuspvy", produces = "text/xml")
     public ResponseEntity dpnPripravPodaniZuspvy(@RequestHeader HttpHeaders headers, @RequestBody String body, HttpServletRequest requestServlet) throws Exception
     {
-        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZuspvy(MessageService.getDataSource(requestServlet)).DpnPripravPodaniZuspvyExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZuspvy"));
+        return odpoved(headers, requestServlet, () -> new DpnPripravPodaniZuspvy(MessageService.getModifyData(requestServlet)).DpnPripravPodaniZuspvyExecute(headers, body, TextUtils.GetCertPath(), false, null, null, "/DpnPripravPodaniZuspvy"));
     }
 
     @PostMapping(path = "/DpnVratAdresuPojistence", produces = "text/xml")

@@ -44,7 +44,7 @@ public class Fronta
 	 * next run starts 20 minutes after the previous run has fully finished, including any retry
 	 * waits.
 	 */
-	private static final long FIXED_RATE = 1200000L;
+	private static final long FIXED_DELAY = 1200000L;
 	private static final long INIT_DELAY = 60000L;
 	/**
 	 * 300000 ms is 5 minutes. PosliZnovu waits this long before each of its three passes, so a run
@@ -90,7 +90,7 @@ public class Fronta
 	 * as a RuntimeException with only the message, which ends the forEach, so the remaining
 	 * databases are not processed in that run.
 	 */
-	@Scheduled(fixedDelay = FIXED_RATE, initialDelay = INIT_DELAY)
+	@Scheduled(fixedDelay = FIXED_DELAY, initialDelay = INIT_DELAY)
 	public void run() throws SQLException,
 			IOException
 	{

@@ -255,12 +255,12 @@ public class MainService {
 			} catch (IllegalArgumentException ex) { 
 				errString = String.format("\u010cSSZ odpov\u011b\u010f %s nen\u00ed platn\u00e9 UUID", csszOdpovedId); 
 			};
-		String csszPodazavekId = TextUtils.NulltoString(requestInput.get("csszpozadavekid"));
-		if ( ! csszPodazavekId.isEmpty() )
+		String csszPozadavekId = TextUtils.NulltoString(requestInput.get("csszpozadavekid"));
+		if ( ! csszPozadavekId.isEmpty() )
 			try {
-				UUID.fromString(csszPodazavekId);
+				UUID.fromString(csszPozadavekId);
 			} catch (IllegalArgumentException ex) { 
-				errString = String.format("\u010cSSZ po\u017eadavek %s nen\u00ed platn\u00e9 UUID", csszPodazavekId); 
+				errString = String.format("\u010cSSZ po\u017eadavek %s nen\u00ed platn\u00e9 UUID", csszPozadavekId); 
 			};
 
 		// The method returns before any database access when an id is not a valid UUID.
@@ -296,8 +296,8 @@ public class MainService {
 
 			// These parses cannot throw, because the same strings were already validated above.
 			UUID csszOdpovedIdUuid = csszOdpovedId.isEmpty() ? null : UUID.fromString(csszOdpovedId);
-			UUID csszPodazavekIdUuid = csszPodazavekId.isEmpty() ? null : UUID.fromString(csszPodazavekId);
-			zalozStav(idProtokol, idAisuzivatel, xmlDecoded, status, csszOdpovedIdUuid, csszPodazavekIdUuid);
+			UUID csszPozadavekIdUuid = csszPozadavekId.isEmpty() ? null : UUID.fromString(csszPozadavekId);
+			zalozStav(idProtokol, idAisuzivatel, xmlDecoded, status, csszOdpovedIdUuid, csszPozadavekIdUuid);
 		} else {
 			// A positive id means the protocol was not found; zero or less means the id was not
 			// given.

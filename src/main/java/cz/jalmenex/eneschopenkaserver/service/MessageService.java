@@ -105,7 +105,7 @@ public class MessageService {
         // Predzpracovani dat pred odeslanim zpravy
         String cisloRozhodnuti = "";
         String needClientAuth = ServerCoreConfig.GetCoreConfigVariable("add","needClientAuth");
-        // With needClientAuth set to "1" no ModifyData is created by getDataSource, so every
+        // With needClientAuth set to "1" no ModifyData is created by getModifyData, so every
         // database step is skipped and modifyData may be null.
         if (!needClientAuth.equals("1")) {
             if (Objects.nonNull(srcPodani)) {
@@ -171,7 +171,7 @@ public class MessageService {
      * Returns null when needClientAuth is "1"; callers must pass that null only where
      * processMessage skips the database steps.
      */
-    public static ModifyData getDataSource(HttpServletRequest httpServletRequest) throws SQLException, IOException, ParserConfigurationException, SAXException {
+    public static ModifyData getModifyData(HttpServletRequest httpServletRequest) throws SQLException, IOException, ParserConfigurationException, SAXException {
         String needClientAuth = ServerCoreConfig.GetCoreConfigVariable("add", "needClientAuth");
         if (needClientAuth.equals("1")) {
             return null;

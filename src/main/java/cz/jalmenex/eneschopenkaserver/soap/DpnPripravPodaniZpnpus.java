@@ -66,7 +66,7 @@ public class DpnPripravPodaniZpnpus {
         }
 
         // Server jen pro ARMY, nebo primo na CSSZ? Pokud je vyplnena konfigurace v aplikaci, bude volat skrz ARMY
-        String eetAeServerUrl = ServerCoreConfig.GetCoreConfigVariable("add", "ereceptServerUrl");
+        String armyServerUrl = ServerCoreConfig.GetCoreConfigVariable("add", "ereceptServerUrl");
 
         CSSZMessenger csszMessenger = new CSSZMessenger();
 
@@ -83,7 +83,7 @@ public class DpnPripravPodaniZpnpus {
         csszMessage.setUrl(String.format("https://%s.cssz.cz/B2B/IkreDpnPripravPodani-v1",Invoke.get(0)));
 
         // SslCertificatePath + SslCertificatePassword
-        if (eetAeServerUrl.equals("")) {  // jen pro reseni primo s CSSZ
+        if (armyServerUrl.equals("")) {  // jen pro reseni primo s CSSZ
             try {
                 // The keystore is loaded only for the direct CSSZ path; over ARMY the certificate
                 // value is just forwarded. Any failure here returns plain text, not the XML error
@@ -109,10 +109,10 @@ public class DpnPripravPodaniZpnpus {
         CSSZResponse csszResponse;
 
         // Odesli zpravu
-        if (eetAeServerUrl.equals("")) {
+        if (armyServerUrl.equals("")) {
             csszResponse = csszMessenger.postMessage(csszMessage, null);
         } else {
-            csszResponse = csszMessenger.sendToArmyCentral(headers,parsedSoapRequestString, eetAeServerUrl, targetService, schedulerInvoke, schedulerCert);
+            csszResponse = csszMessenger.sendToArmyCentral(headers,parsedSoapRequestString, armyServerUrl, targetService, schedulerInvoke, schedulerCert);
         }
 
         // Vrat odpoved
