@@ -47,8 +47,7 @@ public class AdresaRepository {
         };
 
         query.declareParameter(new SqlParameter(Types.INTEGER));
-        final List<AdresaBydliste> adresaBydlisteList = query.execute(idBydliste);
-        return adresaBydlisteList;
+        return query.execute(idBydliste);
     }
 
     /**
@@ -64,7 +63,6 @@ public class AdresaRepository {
         };
 
         query.declareParameter(new SqlParameter(Types.INTEGER));
-        final List<AdresaDoruceni> adresaDoruceniList = query.execute(idDorucovaciAdresa);
-        return adresaDoruceniList;
+        return query.execute(idDorucovaciAdresa);
     }
 }

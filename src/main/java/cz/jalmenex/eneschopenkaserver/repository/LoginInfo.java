@@ -21,36 +21,36 @@ public interface LoginInfo {
     /**
      * Informace o stanici
      */
-    java.lang.String getG2EXTENDEDINFO();
+    String getG2EXTENDEDINFO();
 
     /*
         Connection string (identifikace spojení s asp databázi)
     */
-    java.lang.String getCON();
+    String getCON();
 
     /*
         ID databáze
     */
-    java.lang.String getDBID();
+    String getDBID();
 
     /*
         Účet uživatel db
     */
-    java.lang.String getAUTHUSERID();
+    String getAUTHUSERID();
 
     /*
         ID klienta v asp db
      */
-    java.lang.String getCLIENTID();
+    String getCLIENTID();
 
     /*
         Identifikace AISu
      */
-    java.lang.String getAISTYPE();
+    String getAISTYPE();
 
     /*
         url komunikačního rozhraní AISu
      */
-    java.lang.String getAISURL();
+    String getAISURL();
 
 }

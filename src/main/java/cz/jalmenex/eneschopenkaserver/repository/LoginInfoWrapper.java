@@ -100,8 +100,7 @@ public class LoginInfoWrapper implements LoginInfo {
     @Override
     public String toString() {
 
-        final String result = String.format("LoginInfoWrapper|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s",
+        return String.format("LoginInfoWrapper|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s",
                 this.getAISTYPE(), this.getAISURL(), this.getDBID(), this.getUSERID(), this.getAUTHUSERID(), this.getCOMPNAME(), this.getCLIENTVER(), this.getG2EXTENDEDINFO(), this.getCON(), this.getCLIENTID());
-        return result;
     }
 }

@@ -64,10 +64,9 @@ public class NotifikaceBisRepository {
         final JdbcTemplate jdbcTemplate = new JdbcTemplate(this.dataSource);
 
         try {
-            final String dpn = jdbcTemplate.queryForObject(
+            return jdbcTemplate.queryForObject(
                     SQLNotifikaceBisExist,
                     new Object[]{notifikaceId, icpe}, String.class);
-            return dpn;
         } catch (EmptyResultDataAccessException e) {
             return null;
         }

@@ -82,8 +82,7 @@ public class ProtokolRepository {
             }
         };
 
-        final List<Protokol> protokolList = query.execute();
-        return protokolList;
+        return query.execute();
     }
 
     public List<Protokol> getProtokolById(Integer idprotokol) {
@@ -114,8 +113,7 @@ public class ProtokolRepository {
             }
         };
 
-        final List<Nevyplnene> nevyplneneList = query.execute();
-        return nevyplneneList;
+        return query.execute();
     }
 
     /**
@@ -126,10 +124,9 @@ public class ProtokolRepository {
         final JdbcTemplate jdbcTemplate = new JdbcTemplate(this.dataSource);
 
         try {
-            final String datum_odeslani = jdbcTemplate.queryForObject(
+            return jdbcTemplate.queryForObject(
                     SQLPosledniOdeslani,
                     new Object[]{}, String.class);
-            return datum_odeslani;
         } catch (EmptyResultDataAccessException e) {
             return null;
         }
@@ -142,10 +139,9 @@ public class ProtokolRepository {
     public Integer getPocetNeodeslanych() {
 
         final JdbcTemplate jdbcTemplate = new JdbcTemplate(this.dataSource);
-        final Integer pocetneodeslanych = jdbcTemplate.queryForObject(
+        return jdbcTemplate.queryForObject(
                 SQLPocetNeodeslanych,
                 new Object[]{}, Integer.class);
-        return pocetneodeslanych;
     }
 
     /**
@@ -154,10 +150,9 @@ public class ProtokolRepository {
     public Integer getPocetZablokovanych() {
 
         final JdbcTemplate jdbcTemplate = new JdbcTemplate(this.dataSource);
-        final Integer pocetzablokovanych = jdbcTemplate.queryForObject(
+        return jdbcTemplate.queryForObject(
                 SQLPocetZablokovanych,
                 new Object[]{}, Integer.class);
-        return pocetzablokovanych;
     }
 
     /**

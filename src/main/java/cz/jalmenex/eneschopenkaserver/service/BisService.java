@@ -109,9 +109,7 @@ public class BisService {
 		for (int i = 0; i < params.size(); i++)
 			query.declareParameter(new SqlParameter(Types.VARCHAR));
 
-		List<NotifikaceBis> notifikaceBisList = query.execute(params.toArray());
-
-		return notifikaceBisList;
+		return query.execute(params.toArray());
 	}
 	
 	/**
@@ -154,9 +152,8 @@ public class BisService {
 			String xmlDecoded = TextUtils.base64Decode(TextUtils.NulltoString(requestInput.get("xml")));
 			if (xmlDecoded.equals(""))
 				xmlDecoded = null;
-			Object xmlDecocedObj = xmlDecoded;
 
-			insertParameters.put("xml", xmlDecocedObj);
+			insertParameters.put("xml", xmlDecoded);
 			// Every new notification starts in stav "N".
 			insertParameters.put("stav", "N");
 			

@@ -89,18 +89,16 @@ public class MainService {
 			String typpodani = TextUtils.NulltoString(requestInput.get("typpodani")).toUpperCase();
 			if (typpodani.isEmpty())
 				typpodani = null;
-			Object typpodaniObj = typpodani;
 
-			insertParameters.put("typ_podani", typpodaniObj);
+			insertParameters.put("typ_podani", typpodani);
 			insertParameters.put("ico", requestInput.get("ico"));
 			insertParameters.put("icpe", requestInput.get("icpe"));
 
 			String rcBezLom = TextUtils.RCBezLom(TextUtils.NulltoString(requestInput.get("rc")));
 			if (rcBezLom.isEmpty())
 				rcBezLom = null;
-			Object rcBezLomObj = rcBezLom;
 
-			insertParameters.put("rc", rcBezLomObj);
+			insertParameters.put("rc", rcBezLom);
 			insertParameters.put("cssz_evidcislo", requestInput.get("csszevidcislo"));
 			insertParameters.put("jmeno", requestInput.get("jmeno"));
 			insertParameters.put("prijmeni", requestInput.get("prijmeni"));
@@ -132,9 +130,8 @@ public class MainService {
 				} catch (ParserConfigurationException | IOException | SAXException e) {
 					logger.error(e.getMessage());
 				}
-			Object xmlDecocedObj = xmlDecoded;
 
-			insertParameters.put("xml_ais", xmlDecocedObj);
+			insertParameters.put("xml_ais", xmlDecoded);
 			insertParameters.put("datum_podani", LocalDateTime.now());
 			insertParameters.put("frontovat", requestInput.get("frontovat"));
 			// Rows are marked as test unless the headers resolve to "ws".

@@ -338,15 +338,15 @@ public class ModifyData {
      */
     public static String getNodeValue(String xmlDecoded,String srcElem) {
         try {
-            String value = (XMLElemValue.getXMLNodeValue(xmlDecoded, "Dite", "", srcElem));
+            String value = XMLElemValue.getXMLNodeValue(xmlDecoded, "Dite", "", srcElem);
             if (value.isEmpty()) {
-                value = (XMLElemValue.getXMLNodeValue(xmlDecoded, "Pojistenka", "", srcElem));
+                value = XMLElemValue.getXMLNodeValue(xmlDecoded, "Pojistenka", "", srcElem);
             }
             if (value.isEmpty()) {
-                value = (XMLElemValue.getXMLNodeValue(xmlDecoded, "OsetrovanaOsoba", "", srcElem));
+                value = XMLElemValue.getXMLNodeValue(xmlDecoded, "OsetrovanaOsoba", "", srcElem);
             }
             if (value.isEmpty()) {
-                value = (XMLElemValue.getXMLNodeValue(xmlDecoded, "Pojistenec", "", srcElem));
+                value = XMLElemValue.getXMLNodeValue(xmlDecoded, "Pojistenec", "", srcElem);
             }
             return value;
         }

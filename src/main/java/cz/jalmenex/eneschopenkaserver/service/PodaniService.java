@@ -68,7 +68,6 @@ public class PodaniService {
 
     public List<Podani> dejPodani(Map<String, ?> requestInput, boolean isTest) {
         String sql, sqlWHERE;
-        List<Podani> podani;
         List<Object> params = new ArrayList<>();
 
         sqlWHERE = buildWhere(requestInput,"P", isTest, params);
@@ -102,13 +101,11 @@ public class PodaniService {
             // against whatever column type id_protokol has.
             query.declareParameter(new SqlParameter(Types.OTHER));
         }
-        podani = query.execute(params.toArray());
-        return podani;
+        return query.execute(params.toArray());
     }
 
     public List<Historie> dejHistorie(Map<String, ?> requestInput, boolean isTest) {
         String sql, sqlWHERE;
-        List<Historie> historie;
         List<Object> params = new ArrayList<>();
 
         // An empty WHERE is allowed here, in which case the whole state history of every protocol
@@ -130,7 +127,6 @@ public class PodaniService {
         for (int i = 0; i < params.size(); i++) {
             query.declareParameter(new SqlParameter(Types.OTHER));
         }
-        historie = query.execute(params.toArray());
-        return historie;
+        return query.execute(params.toArray());
     }
 }

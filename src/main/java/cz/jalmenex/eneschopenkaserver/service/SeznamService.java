@@ -207,7 +207,6 @@ public class SeznamService {
 
     public List<Seznam> dejSeznam(Map<String, ?> requestInput, boolean lastOnly, boolean isTest) {
         String sql, sqlWHERE;
-        List<Seznam> seznamList;
         List<Object> params = new ArrayList<>();
 
         sqlWHERE = buildWhere(requestInput, isTest, params);
@@ -236,7 +235,6 @@ public class SeznamService {
         for (int i = 0; i < params.size(); i++) {
             query.declareParameter(new SqlParameter(Types.OTHER));
         }
-        seznamList = query.execute(params.toArray());
-        return seznamList;
+        return query.execute(params.toArray());
     }
 }

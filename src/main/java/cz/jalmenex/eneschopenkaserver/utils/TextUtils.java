@@ -84,8 +84,7 @@ public class TextUtils {
         Path path = Paths.get(FilePath);
         // Joining with "\n" normalises line endings and drops a trailing newline.
         try (Stream<String> lines = Files.lines(path)) {
-            String data = lines.collect(Collectors.joining("\n"));
-            return data;
+            return lines.collect(Collectors.joining("\n"));
         }
     }
 
@@ -93,7 +92,7 @@ public class TextUtils {
         // Resolves data/sukl beside the working directory's parent; returns "" when that directory
         // is absent.
         String cgmServerPath = Paths.get(System.getProperty("user.dir")).getParent().toString();
-        java.nio.file.Path path =  java.nio.file.Paths.get(cgmServerPath, "data", "sukl");
+        Path path = Paths.get(cgmServerPath, "data", "sukl");
         String pathStr = "";
         if(Files.exists(path)) pathStr = path.toRealPath().toString();
         return pathStr;
