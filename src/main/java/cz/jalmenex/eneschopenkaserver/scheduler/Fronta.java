@@ -9,6 +9,7 @@ import cz.jalmenex.eneschopenkaserver.repository.ProtokolRepository;
 import cz.jalmenex.eneschopenkaserver.service.MainService;
 import cz.jalmenex.eneschopenkaserver.service.MessageService;
 import cz.jalmenex.eneschopenkaserver.service.ModifyData;
+import cz.jalmenex.eneschopenkaserver.utils.TestXML;
 import cz.jalmenex.eneschopenkaserver.utils.TextUtils;
 import cz.jalmenex.eneschopenkaserver.utils.XMLElemValue;
 
@@ -191,7 +192,7 @@ public class Fronta
 					// The test request carries the current time and the client id and ICO taken
 					// from the stored XML. An element that is missing is filled in as the value
 					// returned for it.
-					String testServiceXml = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:cz:isvs:cssz:schemas:IkreDpnTestService:v1\" xmlns:urn1=\"urn:cz:isvs:cssz:schemas:IkreDpnMessages:v1\" xmlns:urn2=\"urn:cz:isvs:cssz:schemas:IkrMessageTypes:v1\"><soapenv:Header/><soapenv:Body><urn:IkreDpnTestService verzeSluzby=\"1.0.0\"><urn1:PozadavekHlavicka><urn1:KodSluzby>IkreDpnTestService</urn1:KodSluzby><urn1:PozadavekInfo><urn2:Cas>%s</urn2:Cas><urn2:Popis>IkreDpnTestService</urn2:Popis><urn2:VstupniKanalId>B2B</urn2:VstupniKanalId><urn2:PozadovanyVystupniKanalId>B2B</urn2:PozadovanyVystupniKanalId></urn1:PozadavekInfo><urn1:KlientInfo><urn2:TypKlienta>PZS</urn2:TypKlienta><urn2:KlientId>%s</urn2:KlientId><urn2:JmenoUzivatele>Test</urn2:JmenoUzivatele><urn2:OrganizaceInfo><urn2:NazevOrganizace>Test</urn2:NazevOrganizace><urn2:ICO>%s</urn2:ICO></urn2:OrganizaceInfo></urn1:KlientInfo></urn1:PozadavekHlavicka><urn:PozadavekData/></urn:IkreDpnTestService></soapenv:Body></soapenv:Envelope>", LocalDateTime.now(), klientId, klientIco);
+					String testServiceXml = String.format(TestXML.IkreDpnTestService, LocalDateTime.now(), klientId, klientIco);
 					HttpHeaders headers = MessageService.createInvokeHeader(protokols.get(i).isTest());
 
 					// Every real submission is preceded by a call to the test service for the same
@@ -354,12 +355,10 @@ public class Fronta
 				String certName = XMLElemValue.getXMLNodeValue(xmlAis, "OrganizaceInfo", "", "CisloCertifikatu");
 				String klientId = XMLElemValue.getXMLNodeValue(xmlAis, "KlientInfo", "", "KlientId");
 				String klientIco = XMLElemValue.getXMLNodeValue(xmlAis, "OrganizaceInfo", "", "ICO");
-				String testServiceXml = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:cz:isvs:cssz:schemas:IkreDpnTestService:v1\" xmlns:urn1=\"urn:cz:isvs:cssz:schemas:IkreDpnMessages:v1\" xmlns:urn2=\"urn:cz:isvs:cssz:schemas:IkrMessageTypes:v1\"><soapenv:Header/><soapenv:Body><urn:IkreDpnTestService verzeSluzby=\"1.0.0\"><urn1:PozadavekHlavicka><urn1:KodSluzby>IkreDpnTestService</urn1:KodSluzby><urn1:PozadavekInfo><urn2:Cas>%s</urn2:Cas><urn2:Popis>IkreDpnTestService</urn2:Popis><urn2:VstupniKanalId>B2B</urn2:VstupniKanalId><urn2:PozadovanyVystupniKanalId>B2B</urn2:PozadovanyVystupniKanalId></urn1:PozadavekInfo><urn1:KlientInfo><urn2:TypKlienta>PZS</urn2:TypKlienta><urn2:KlientId>%s</urn2:KlientId><urn2:JmenoUzivatele>Test</urn2:JmenoUzivatele><urn2:OrganizaceInfo><urn2:NazevOrganizace>Test</urn2:NazevOrganizace><urn2:ICO>%s</urn2:ICO></urn2:OrganizaceInfo></urn1:KlientInfo></urn1:PozadavekHlavicka><urn:PozadavekData/></urn:IkreDpnTestService></soapenv:Body></soapenv:Envelope>", LocalDateTime.now(), klientId, klientIco);
+				String testServiceXml = String.format(TestXML.IkreDpnTestService, LocalDateTime.now(), klientId, klientIco);
 				HttpHeaders headers = MessageService.createInvokeHeader(protokolList.get(idx).isTest());
-				// Here the test call is compared with the literal "OK", which has the same value
-				// as SERVER_OK.
 				if (scheduledMessage(headers, testServiceXml, certName, "/DpnTestService", "IkreDpnTestService",
-						"https://%s.cssz.cz/B2B/IkreDpnTestService-v1", null).equals("OK"))
+						"https://%s.cssz.cz/B2B/IkreDpnTestService-v1", null).equals(SERVER_OK))
 				{
 					String typPodani = protokolList.get(idx).getTyp_podani();
 					if (typPodani.equals("HOL"))

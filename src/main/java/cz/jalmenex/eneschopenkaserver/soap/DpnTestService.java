@@ -2,6 +2,7 @@ package cz.jalmenex.eneschopenkaserver.soap;
 
 import cz.jalmenex.eneschopenkaserver.core.ServerCoreConfig;
 import cz.jalmenex.eneschopenkaserver.security.GetKeyStoreAlias;
+import cz.jalmenex.eneschopenkaserver.utils.TestXML;
 import cz.jalmenex.eneschopenkaserver.utils.TextUtils;
 
 import java.net.URI;
@@ -34,33 +35,7 @@ public class DpnTestService {
             Invoke.add(schedulerInvoke);
 
             // vygeneruj parsedSoapRequestString
-            parsedSoapRequestString = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
-                                                    "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:cz:isvs:cssz:schemas:IkreDpnTestService:v1\" xmlns:urn1=\"urn:cz:isvs:cssz:schemas:IkreDpnMessages:v1\" xmlns:urn2=\"urn:cz:isvs:cssz:schemas:IkrMessageTypes:v1\">" +
-                                                    "<soapenv:Header/>" +
-                                                    "<soapenv:Body>" +
-                                                    "<urn:IkreDpnTestService verzeSluzby=\"1.0.0\">" +
-                                                    "<urn1:PozadavekHlavicka>" +
-                                                    "<urn1:KodSluzby>IkreDpnTestService</urn1:KodSluzby>" +
-                                                    "<urn1:PozadavekInfo>" +
-                                                    "<urn2:Cas>%s</urn2:Cas>" +
-                                                    "<urn2:Popis>IkreDpnTestService</urn2:Popis>" +
-                                                    "<urn2:VstupniKanalId>B2B</urn2:VstupniKanalId>" +
-                                                    "<urn2:PozadovanyVystupniKanalId>B2B</urn2:PozadovanyVystupniKanalId>" +
-                                                    "</urn1:PozadavekInfo>" +
-                                                    "<urn1:KlientInfo>" +
-                                                    "<urn2:TypKlienta>PZS</urn2:TypKlienta>" +
-                                                    "<urn2:KlientId>%s</urn2:KlientId>" +
-                                                    "<urn2:JmenoUzivatele>Test</urn2:JmenoUzivatele>" +
-                                                    "<urn2:OrganizaceInfo>" +
-                                                    "<urn2:NazevOrganizace>Test</urn2:NazevOrganizace>" +
-                                                    "<urn2:ICO>%s</urn2:ICO>" +
-                                                    "</urn2:OrganizaceInfo>" +
-                                                    "</urn1:KlientInfo>" +
-                                                    "</urn1:PozadavekHlavicka>" +
-                                                    "<urn:PozadavekData/>" +
-                                                    "</urn:IkreDpnTestService>" +
-                                                    "</soapenv:Body>" +
-                                                    "</soapenv:Envelope>", LocalDateTime.now(), klientID , ICO);
+            parsedSoapRequestString = String.format(TestXML.IkreDpnTestService, LocalDateTime.now(), klientID , ICO);
 
         } else {
             // standardni pozadavek z klienta
